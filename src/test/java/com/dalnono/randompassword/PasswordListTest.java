@@ -5,7 +5,6 @@ import static com.dalnono.randompassword.AppLauncher.clipboard;
 import static com.dalnono.randompassword.AppLauncher.dialog;
 import static com.dalnono.randompassword.AppLauncher.error;
 import static com.dalnono.randompassword.AppLauncher.find;
-import static com.dalnono.randompassword.AppLauncher.idle;
 import static com.dalnono.randompassword.AppLauncher.main;
 import static com.dalnono.randompassword.AppLauncher.next;
 import static com.dalnono.randompassword.AppLauncher.passwordList;
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
