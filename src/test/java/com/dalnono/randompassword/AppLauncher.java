@@ -44,7 +44,7 @@ final class AppLauncher {
     /** The generator screen, reached from the launcher by typing the stored PIN. */
     static MainActivity main(String pin) {
         LoginActivity login = login();
-        ((TextView) login.findViewById(R.id.txtPIN)).setText(pin);
+        type(login.findViewById(R.id.txtPIN), pin);
         click(login.findViewById(R.id.btnLogin));
         return next(login, MainActivity.class);
     }

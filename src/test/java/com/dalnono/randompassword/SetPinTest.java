@@ -64,7 +64,6 @@ public class SetPinTest {
         assertEquals("PIN must be 4 digits or more!", error(view.findViewById(R.id.txtPIN1)));
         enter(view, null, "1234", "1235");
         assertEquals("PIN does not match!", error(view.findViewById(R.id.txtPIN2)));
-        type(view.findViewById(R.id.txtPIN1), "");
         enter(view, null, "abcd", "abcd");
         assertEquals("PIN must be numerals!", error(view.findViewById(R.id.txtPIN1)));
 
