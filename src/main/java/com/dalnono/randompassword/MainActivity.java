@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
     int[] circleColor = {Color.RED, Color.parseColor("#FF9800"), Color.parseColor("#8BC34A"),Color.parseColor("#4CAF50")};
     ImageView imgCircle,imgCopy;
     InterstitialAd mInterstitialAd;
+    HomeWatcher mHomeWatcher;
     int passScore = 0;
 
     @Override
@@ -205,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         // Home is watched only when a PIN is stored. Pressing Home then finishes the activity and
         // ends the whole process.
         if(!myFunctions.getStrPreference("PIN").isEmpty()){
-            HomeWatcher mHomeWatcher = new HomeWatcher(MainActivity.this); mHomeWatcher.setOnHomePressedListener(new OnHomePressedListener() {
+            mHomeWatcher = new HomeWatcher(MainActivity.this); mHomeWatcher.setOnHomePressedListener(new OnHomePressedListener() {
                 @Override
                 public void onHomePressed() {
                     finish(); System.exit(0);
@@ -217,6 +218,14 @@ public class MainActivity extends AppCompatActivity {
             });
             mHomeWatcher.startWatch();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHomeWatcher != null) {
+            mHomeWatcher.stopWatch();
+        }
+        super.onDestroy();
     }
 
     private void showMessage(String toastMessage){

@@ -51,6 +51,7 @@ public class PasswordList extends AppCompatActivity {
 
     DataBaseAdapter dataBaseAdapter;
     LinearLayout flContent;
+    HomeWatcher mHomeWatcher;
 
     /**
      * Each card takes one of these five background colours at random.
@@ -80,7 +81,7 @@ public class PasswordList extends AppCompatActivity {
 
         // While a PIN is set, pressing Home terminates the app
         if(! new MyFunctions(this).getStrPreference("PIN").isEmpty()) {
-            HomeWatcher mHomeWatcher = new HomeWatcher(this);
+            mHomeWatcher = new HomeWatcher(this);
             mHomeWatcher.setOnHomePressedListener(new OnHomePressedListener(){
                 @Override
                 public void onHomePressed() {
@@ -304,6 +305,14 @@ public class PasswordList extends AppCompatActivity {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 150));
             flContent.addView(linearLayout);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHomeWatcher != null) {
+            mHomeWatcher.stopWatch();
+        }
+        super.onDestroy();
     }
 
     private void showMessage(String msg) {

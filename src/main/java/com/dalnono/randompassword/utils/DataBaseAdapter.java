@@ -121,7 +121,7 @@ public class DataBaseAdapter
                     cursor.moveToNext();
            	   }
            }
-           
+           cursor.close();
 	}
 	/***
 	 * List saved pass whose nickname contains the search text
@@ -156,7 +156,7 @@ public class DataBaseAdapter
                     cursor.moveToNext();
            	   }
            }
-           
+           cursor.close();
 	}
 	//updatePassword
 	
@@ -201,6 +201,7 @@ public class DataBaseAdapter
                 cursor.moveToNext();
 			   }
         }
+        cursor.close();
 		return ctr;
 	}
 	
