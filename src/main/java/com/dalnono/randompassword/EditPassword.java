@@ -54,20 +54,20 @@ public class EditPassword extends DialogFragment {
             e.printStackTrace();
         }
 
-        txtSavePassword = (TextView)rootView.findViewById(R.id.txtSavePassword);
+        txtSavePassword = rootView.findViewById(R.id.txtSavePassword);
         txtSavePassword.setText(PasswordList.selPassword);
 
-        txtMessage = (TextView)rootView.findViewById(R.id.txtMessage);
+        txtMessage = rootView.findViewById(R.id.txtMessage);
         // With two passwords stored this reads "You can still save 3 more password.". Nothing is
         // set while the count is zero.
         if(passwordCount>0){
            txtMessage.setText("You can still save "+(5-(passwordCount))+" more password.");
         }
 
-        txtPasswordNote = (EditText)rootView.findViewById(R.id.txtPasswordNote);
+        txtPasswordNote = rootView.findViewById(R.id.txtPasswordNote);
         txtPasswordNote.setText(PasswordList.selName);
 
-        btnSavePassword = (Button)rootView.findViewById(R.id.btnSavePassword);
+        btnSavePassword = rootView.findViewById(R.id.btnSavePassword);
         btnSavePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -95,7 +95,7 @@ public class EditPassword extends DialogFragment {
             }
         });
 
-        btnCancelSavePassword = (Button)rootView.findViewById(R.id.btnCancelSavePassword);
+        btnCancelSavePassword = rootView.findViewById(R.id.btnCancelSavePassword);
         btnCancelSavePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -103,7 +103,7 @@ public class EditPassword extends DialogFragment {
             }
         });
 
-        btnBuyPRO = (Button)rootView.findViewById(R.id.btnBuyPRO);
+        btnBuyPRO = rootView.findViewById(R.id.btnBuyPRO);
         btnBuyPRO.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

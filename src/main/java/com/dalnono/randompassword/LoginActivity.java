@@ -31,8 +31,8 @@ public class LoginActivity extends AppCompatActivity {
         if(myFunctions.getStrPreference("PIN").isEmpty()){
             startActivity(new Intent(this, MainActivity.class));
         }
-        txtPIN = (EditText)findViewById(R.id.txtPIN);
-        btnLogin = (Button)findViewById(R.id.btnLogin);
+        txtPIN = findViewById(R.id.txtPIN);
+        btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,14 +64,14 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         MyFunctions  myFunctions =  new MyFunctions(MainActivity.this);
 
-        txtPassword = (EditText)findViewById(R.id.txtPassword);
+        txtPassword = findViewById(R.id.txtPassword);
         // The first password uses lowercase only, matching the single box checked further down.
         generatedPassword = shuffle(lowercase,passwordLength);
         txtPassword.setText(generatedPassword);
 
-        txtPassLength = (TextView)findViewById(R.id.txtPassLength);
+        txtPassLength = findViewById(R.id.txtPassLength);
 
-        btnSave = (Button)findViewById(R.id.btnSave);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnGenerate = (Button)findViewById(R.id.btnGenerate);
+        btnGenerate = findViewById(R.id.btnGenerate);
         // This handler uses the checkboxes, strength views and ad that are assigned later in
         // onCreate. That works because clicks arrive only after onCreate returns.
         btnGenerate.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        chkUppercase = (CheckBox)findViewById(R.id.chkUppercase);
+        chkUppercase = findViewById(R.id.chkUppercase);
         chkUppercase.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The box is checked before its listener is attached, so checkItems does not run or show a
         // toast during setup.
-        chkLowercase = (CheckBox)findViewById(R.id.chkLowercase); chkLowercase.setChecked(true);
+        chkLowercase = findViewById(R.id.chkLowercase); chkLowercase.setChecked(true);
         chkLowercase.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        chkNumbers = (CheckBox)findViewById(R.id.chkNumbers);
+        chkNumbers = findViewById(R.id.chkNumbers);
         chkNumbers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        chkSpecial = (CheckBox)findViewById(R.id.chkSpecial);
+        chkSpecial = findViewById(R.id.chkSpecial);
         chkSpecial.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        seekBar = (SeekBar)findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imgCopy = (ImageView)findViewById(R.id.imgCopy);
+        imgCopy = findViewById(R.id.imgCopy);
         imgCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity {
 
         // The initial 12-character lowercase password scores 15 + 25 = 40, which shows as Average.
         passScore = checkPasswordStrength(generatedPassword);
-        txtStrength = (TextView)findViewById(R.id.txtStrength);
+        txtStrength = findViewById(R.id.txtStrength);
         txtStrength.setText(passStrength[passScore]);
-        imgCircle = (ImageView)findViewById(R.id.imgCircle);
+        imgCircle = findViewById(R.id.imgCircle);
         imgCircle.setColorFilter(circleColor[passScore]);
 
 // Create the InterstitialAd and set the adUnitId.

@@ -65,7 +65,7 @@ public class PasswordList extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        flContent = (LinearLayout) findViewById(R.id.flContent);
+        flContent = findViewById(R.id.flContent);
 
         dataBaseAdapter = new DataBaseAdapter(this);
         try {
@@ -99,7 +99,7 @@ public class PasswordList extends AppCompatActivity {
             mHomeWatcher.startWatch();
         }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -50,10 +50,10 @@ public class SavePassword extends DialogFragment {
             e.printStackTrace();
         }
 
-        txtSavePassword = (TextView) rootView.findViewById(R.id.txtSavePassword);
+        txtSavePassword = rootView.findViewById(R.id.txtSavePassword);
         txtSavePassword.setText(MainActivity.generatedPassword);
-        txtPasswordNote = (EditText) rootView.findViewById(R.id.txtPasswordNote);
-        btnSavePassword = (Button) rootView.findViewById(R.id.btnSavePassword);
+        txtPasswordNote = rootView.findViewById(R.id.txtPasswordNote);
+        btnSavePassword = rootView.findViewById(R.id.btnSavePassword);
         btnSavePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class SavePassword extends DialogFragment {
         });
 
         // The free version allows at most 5 saved passwords
-        txtMessage = (TextView) rootView.findViewById(R.id.txtMessage);
+        txtMessage = rootView.findViewById(R.id.txtMessage);
         // At 5 or more saved passwords the save button is disabled, so its click handler never
         // runs.
         if ((5 - passwordCount) <= 0) {
@@ -92,7 +92,7 @@ public class SavePassword extends DialogFragment {
             txtMessage.setText("You can still save " + (5 - passwordCount) + " more password.");
         }
 
-        btnCancelSavePassword = (Button) rootView.findViewById(R.id.btnCancelSavePassword);
+        btnCancelSavePassword = rootView.findViewById(R.id.btnCancelSavePassword);
         btnCancelSavePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class SavePassword extends DialogFragment {
             }
         });
 
-        btnBuyPRO = (Button) rootView.findViewById(R.id.btnBuyPRO);
+        btnBuyPRO = rootView.findViewById(R.id.btnBuyPRO);
         btnBuyPRO.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,10 +35,10 @@ public class SetPin extends DialogFragment {
 
         myFunctions = new MyFunctions(rootView.getContext());
 
-        txtOldPIN = (TextView) rootView.findViewById(R.id.txtOldPIN);
-        txtPIN1 = (TextView) rootView.findViewById(R.id.txtPIN1);
-        txtPIN2 = (TextView) rootView.findViewById(R.id.txtPIN2);
-        divSetPin = (LinearLayout) rootView.findViewById(R.id.divSetPin);
+        txtOldPIN = rootView.findViewById(R.id.txtOldPIN);
+        txtPIN1 = rootView.findViewById(R.id.txtPIN1);
+        txtPIN2 = rootView.findViewById(R.id.txtPIN2);
+        divSetPin = rootView.findViewById(R.id.divSetPin);
 
         MainActivity activity = (MainActivity) getActivity();
 
@@ -48,7 +48,7 @@ public class SetPin extends DialogFragment {
         if (oldPIN.isEmpty())
             divSetPin.removeView(txtOldPIN);
 
-        btnRemove = (Button) rootView.findViewById(R.id.btnRemove);
+        btnRemove = rootView.findViewById(R.id.btnRemove);
         btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class SetPin extends DialogFragment {
         if (myFunctions.getPreference("usePIN") == 0)
             divSetPin.removeView(btnRemove);
 
-        btnSetPIN = (Button) rootView.findViewById(R.id.btnSetPIN);
+        btnSetPIN = rootView.findViewById(R.id.btnSetPIN);
         btnSetPIN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class SetPin extends DialogFragment {
             }
         });
 
-        btnCancelSetPIN = (Button) rootView.findViewById(R.id.btnCancelSetPIN);
+        btnCancelSetPIN = rootView.findViewById(R.id.btnCancelSetPIN);
         btnCancelSetPIN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
