@@ -61,7 +61,7 @@ public class EditPassword extends DialogFragment {
         // With two passwords stored this reads "You can still save 3 more password.". Nothing is
         // set while the count is zero.
         if(passwordCount>0){
-           txtMessage.setText("You can still save "+(5-(passwordCount))+" more password.");
+           txtMessage.setText("You can still save "+(5-passwordCount)+" more password.");
         }
 
         txtPasswordNote = rootView.findViewById(R.id.txtPasswordNote);

@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                android.app.FragmentManager fm = getFragmentManager();
+                FragmentManager fm = getFragmentManager();
                 SavePassword dFragment = new SavePassword();
                 // setCancelable(false) stops the back key and outside taps from dismissing the
                 // dialog.
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showMessage(String toastMessage){
-        Toast toast = Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT); toast.show();
+        Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
 
             case R.id.action_lock:
-                android.app.FragmentManager fm = getFragmentManager();
+                FragmentManager fm = getFragmentManager();
                 SetPin dFragment = new SetPin();
                 dFragment.show(fm, "Set PIN"); dFragment.setCancelable(false); dFragment.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
                 return true;

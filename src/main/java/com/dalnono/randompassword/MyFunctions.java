@@ -79,8 +79,7 @@ public class MyFunctions {
         Calendar c = Calendar.getInstance();
         // Year, month and day joined by hyphens, in the device's default time zone.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
 }

@@ -125,8 +125,7 @@ public class PasswordList extends AppCompatActivity {
      */
     private int getRandomNumber() {
         Random rand = new Random();
-        int randomNum = rand.nextInt(colorPalette.length);
-        return randomNum;
+        return rand.nextInt(colorPalette.length);
     }
 
     /**

@@ -40,8 +40,6 @@ public class SetPin extends DialogFragment {
         txtPIN2 = rootView.findViewById(R.id.txtPIN2);
         divSetPin = rootView.findViewById(R.id.divSetPin);
 
-        MainActivity activity = (MainActivity) getActivity();
-
         oldPIN = myFunctions.getStrPreference("PIN");
         // Without a stored PIN the old-PIN field is removed. Its text then stays empty, which
         // matches the empty stored value in the checks below.
