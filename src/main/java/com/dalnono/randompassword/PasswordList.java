@@ -205,10 +205,10 @@ public class PasswordList extends AppCompatActivity {
                 imgPassEdit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String id = relativeLayout.getTag().toString();
-                        selID = MyFunctions.lstID.get(Integer.parseInt(id));
-                        selName = MyFunctions.lstNickName.get(Integer.parseInt(id));
-                        selPassword = MyFunctions.lstPass.get(Integer.parseInt(id));
+                        String index = relativeLayout.getTag().toString();
+                        selID = MyFunctions.lstID.get(Integer.parseInt(index));
+                        selName = MyFunctions.lstNickName.get(Integer.parseInt(index));
+                        selPassword = MyFunctions.lstPass.get(Integer.parseInt(index));
 
                         FragmentManager fm = getFragmentManager();
                         EditPassword dialogFragment = new EditPassword();
@@ -241,16 +241,16 @@ public class PasswordList extends AppCompatActivity {
                         });
                         alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String id = relativeLayout.getTag().toString();
+                                String index = relativeLayout.getTag().toString();
                                 // The delete uses the database id from lstID at the tagged index.
-                                int code = MyFunctions.lstID.get(Integer.parseInt(id));
+                                int passwordId = MyFunctions.lstID.get(Integer.parseInt(index));
 
                                 try {
                                     dataBaseAdapter.open();
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
-                                dataBaseAdapter.deletePassword(code);
+                                dataBaseAdapter.deletePassword(passwordId);
                                 // Re-query and redraw right after deleting, so the remaining cards
                                 // get fresh tags that match the shortened lists.
                                 dataBaseAdapter.getPasswordList();
@@ -279,12 +279,12 @@ public class PasswordList extends AppCompatActivity {
                 imgPassCopy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String id = relativeLayout.getTag().toString();
-                        String code = MyFunctions.lstPass.get(Integer.parseInt(id));
+                        String index = relativeLayout.getTag().toString();
+                        String password = MyFunctions.lstPass.get(Integer.parseInt(index));
 
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         // Copies the password text itself; "label" is only the clip's description.
-                        ClipData clip = ClipData.newPlainText("label", code);
+                        ClipData clip = ClipData.newPlainText("label", password);
                         clipboard.setPrimaryClip(clip);
 
                         showMessage("Password copied to clipboard!");

@@ -73,12 +73,12 @@ public class DataBaseAdapter
 	 * mypassword is where the saved password
 	 * are located.
 	 */
-	public void setPassword(String pass,String nickname,String datedate){
+	public void setPassword(String pass,String nickname,String datesaved){
 		ContentValues newValues = new ContentValues();
 		   // Assign values for each row. 
 		   newValues.put("pass"      ,pass);
 		   newValues.put("nickname"   ,nickname);
-		   newValues.put("datesaved"   ,datedate);
+		   newValues.put("datesaved"   ,datesaved);
 		   // A failure is reported to the user with a toast and not rethrown, so callers cannot
 		   // tell whether the row was saved.
 		   try{db.insert("mypassword", null, newValues);}
